@@ -129,10 +129,6 @@ public class MDDetailedReportAnalysisActivity extends AppCompatActivity{
 		// Print and mail both pass on dateString, so the shared report covers the month shown on
 		// this screen.
 		reportService = MDReportGeneratorService.getInstance().setContext(getActivity());
-		doneButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				doneButton = (Button) findViewById(R.id.header_done_button);
 				doneButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -174,8 +170,6 @@ public class MDDetailedReportAnalysisActivity extends AppCompatActivity{
 						shareOptions.show();
 					}
 				});
-			}
-		});
 		headerTitle.setText(R.string.title_activity_mdreport_analysis);
 		doneButton.setText("Share");
 		dao = MDMigraineDiaryEntryDAO.getInstance(getActivity());

@@ -54,8 +54,10 @@ public class MDDataBaseHelper  extends SQLiteOpenHelper{
     public void createDatabase() {
         if(!checkDatabaseExists()) {
             // Opening a readable database first makes SQLiteOpenHelper create the databases folder
-            // and file, so the copy below has a path to write into.
+            // and file, so the copy below has a path to write into. It is closed again before the
+            // copy, so the next open reads the copied tables and not the empty file's schema.
             this.getReadableDatabase();
+            close();
             try {
                 copyDatabase();
             } catch (IOException e) {
@@ -69,7 +71,7 @@ public class MDDataBaseHelper  extends SQLiteOpenHelper{
     private void copyDatabase() throws IOException {
         Log.d(TAG, "Starting to copy the database!");
         InputStream in = appContext.getAssets().open("migraine");
-        String fileName = "/data/data/com.fensavio.migrainediary/databases/migraine";
+        String fileName = appContext.getDatabasePath(MDDataHelper.DB_NAME).getPath();
         OutputStream out = new FileOutputStream(fileName);
         byte[] data = new byte[1024];
         int len;
@@ -89,7 +91,7 @@ public class MDDataBaseHelper  extends SQLiteOpenHelper{
     private boolean checkDatabaseExists() {
         boolean result = true;
         try{
-            database = SQLiteDatabase.openDatabase("/data/data/com.fensavio.migrainediary/databases/migraine",
+            database = SQLiteDatabase.openDatabase(appContext.getDatabasePath(MDDataHelper.DB_NAME).getPath(),
                     null, SQLiteDatabase.OPEN_READONLY);
         }catch (Exception e){
             e.printStackTrace();
