@@ -11,8 +11,11 @@ import com.fensavio.migrainediary.dao.MDMedicationDAO;
 import com.fensavio.migrainediary.dao.MDMedicationSuggestionDAO;
 import com.fensavio.migrainediary.dao.MDMigraineDiaryEntryDAO;
 import com.fensavio.migrainediary.db.MDDataBaseHelper;
+import com.fensavio.migrainediary.model.MDMedication;
+import com.fensavio.migrainediary.model.MDMigraineEntry;
 import com.fensavio.migrainediary.service.MDPrintService;
 import com.fensavio.migrainediary.service.MDReportGeneratorService;
+import com.fensavio.migrainediary.utils.MDDataHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,5 +80,46 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Stores a diary entry through the app's DAO and returns its id. */
+    protected static int saveEntry(Date day, int severity, int duration, boolean menses, int rescueCount, String notes) {
+        MDMigraineEntry entry = new MDMigraineEntry();
+        entry.setMigraineDate(MDDataHelper.ymdFormat.format(day));
+        entry.setMigraineTime("09:30 AM");
+        entry.setHeadache(true);
+        entry.setSeverityLevel(severity);
+        entry.setDuration(duration);
+        entry.setMenstruating(menses);
+        entry.setRescueMedicationUsed(rescueCount > 0);
+        entry.setRescueMedicationCount(rescueCount);
+        entry.setPreventiveMedicationCount(0);
+        entry.setNotes(notes);
+        entry.setCreatedDate(new Date());
+        return MDMigraineDiaryEntryDAO.getInstance(app()).addNewMigraineEntry(entry).intValue();
+    }
+
+    /** Stores an active medication through the app's DAO and returns its id. */
+    protected static int saveMedication(String name, String dosage, boolean preventive) {
+        MDMedication medication = new MDMedication();
+        medication.setMedicationName(name);
+        medication.setDosage(dosage);
+        medication.setAbortive(preventive);
+        medication.setDeleted(false);
+        return MDMedicationDAO.getInstance(app()).addNewMedication(medication).intValue();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The row a list shows at a position, built by its own adapter. */
+    protected static View row(Activity activity, int listId, int position) {
+        android.widget.ListView list = activity.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
     }
 }
