@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -58,7 +59,20 @@ public abstract class AppTestBase {
 
     /** Starts the launcher activity as Android's launcher would. */
     protected static MDHomeActivity launch() {
-        return Robolectric.buildActivity(MDHomeActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        return shown(Robolectric.buildActivity(MDHomeActivity.class, new Intent(Intent.ACTION_MAIN)));
+    }
+
+    /**
+     * Starts the activity and does the window manager's part: the window is made visible and
+     * given the focus, and its first frame is drawn.
+     */
+    private static <T extends Activity> T shown(ActivityController<T> controller) {
+        controller.setup();
+        ReflectionHelpers.callInstanceMethod(controller.get().getWindow().getDecorView().getParent(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        controller.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return controller.get();
     }
 
     protected static void click(Activity activity, int id) {
@@ -76,7 +90,7 @@ public abstract class AppTestBase {
         try {
             Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, next);
-            return controller.setup().get();
+            return shown(controller);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
