@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fensavio.migrainediary.activity.MDHomeActivity;
+import com.fensavio.migrainediary.activity.MDMigraineViewActivity;
 import com.fensavio.migrainediary.dao.MDDailyMedicationDAO;
 import com.fensavio.migrainediary.dao.MDMedicationDAO;
 import com.fensavio.migrainediary.dao.MDMedicationSuggestionDAO;
@@ -73,6 +74,14 @@ public abstract class AppTestBase {
         controller.windowFocusChanged(true);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         return controller.get();
+    }
+
+    /** Opens the diary's day view from the home screen, with consent given. */
+    protected static MDMigraineViewActivity openDiary() {
+        agree();
+        MDHomeActivity home = launch();
+        click(home, R.id.migration_diary_nav_button);
+        return follow(home);
     }
 
     protected static void click(Activity activity, int id) {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.fensavio.migrainediary.activity.MDHomeActivity;
 import com.fensavio.migrainediary.activity.MDMigraineEntryActivity;
 import com.fensavio.migrainediary.activity.MDMigraineViewActivity;
 import com.fensavio.migrainediary.dao.MDMigraineDiaryEntryDAO;
@@ -35,22 +34,10 @@ public class DiaryTest extends AppTestBase {
 
     private static final SimpleDateFormat DAY_LABEL = new SimpleDateFormat("EEEE, MMMM dd, yyyy");
 
-    private static MDMigraineViewActivity openDiary() {
-        agree();
-        MDHomeActivity home = launch();
-        click(home, R.id.migration_diary_nav_button);
-        return follow(home);
-    }
-
     private static Date daysAgo(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -days);
         return c.getTime();
-    }
-
-    private static void check(android.app.Activity activity, int id) {
-        ((RadioButton) activity.findViewById(id)).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private static void pickDay(MDMigraineViewActivity view, Date day, boolean ok) {
@@ -127,11 +114,11 @@ public class DiaryTest extends AppTestBase {
         assertTrue(text(entry, R.id.time_value).matches("\\d\\d:\\d\\d (AM|PM)"));
         assertEquals("Propranolol - 40 mg", text(entry, R.id.preventive_medication_value));
 
-        check(entry, R.id.headache_radio_grp_yes);
+        click(entry, R.id.headache_radio_grp_yes);
         assertEquals(View.VISIBLE, entry.findViewById(R.id.extra_options).getVisibility());
-        check(entry, R.id.severity_disabling_value);
-        check(entry, R.id.durationgt2_value);
-        check(entry, R.id.menstruating_radio_grp_yes);
+        click(entry, R.id.severity_disabling_value);
+        click(entry, R.id.durationgt2_value);
+        click(entry, R.id.menstruating_radio_grp_yes);
         ((EditText) entry.findViewById(R.id.notes_value)).setText("Aura first");
         assertEquals("40 Character(s) Remaining", text(entry, R.id.migraine_notes_char_count));
 
@@ -197,7 +184,7 @@ public class DiaryTest extends AppTestBase {
         shadowOf((ListView) view.findViewById(R.id.migraine_list)).performItemClick(0);
         entry = follow(view);
         ((EditText) entry.findViewById(R.id.notes_value)).setText("After");
-        check(entry, R.id.severity_disabling_value);
+        click(entry, R.id.severity_disabling_value);
         click(entry, R.id.header_back_button);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());

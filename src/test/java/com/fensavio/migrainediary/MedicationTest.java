@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.fensavio.migrainediary.activity.MDHomeActivity;
 import com.fensavio.migrainediary.activity.MDMedicationEntryActivity;
@@ -142,7 +141,7 @@ public class MedicationTest extends AppTestBase {
         assertEquals("Sumatriptan", name.getText().toString());
         assertEquals("39 Character(s) Remaining", text(entry, R.id.medication_name_char_count));
         ((EditText) entry.findViewById(R.id.medication_dosage_value)).setText("50 mg");
-        ((RadioButton) entry.findViewById(R.id.medication_type_radio_grp_yes)).performClick();
+        click(entry, R.id.medication_type_radio_grp_yes);
 
         click(entry, R.id.save_medication);
         assertEquals("New Medication has been added successfully!", ShadowToast.getTextOfLatestToast());
@@ -198,13 +197,10 @@ public class MedicationTest extends AppTestBase {
     public void pickerReturnsCheckedRescueMedicationsToTheEntry() throws Exception {
         int preventive = saveMedication("Propranolol", "40 mg", true);
         int rescue = saveMedication("Sumatriptan", "50 mg", false);
-        agree();
-        MDHomeActivity home = launch();
-        click(home, R.id.migration_diary_nav_button);
-        MDMigraineViewActivity view = follow(home);
+        MDMigraineViewActivity view = openDiary();
         click(view, R.id.add_migraine_button);
         MDMigraineEntryActivity entry = follow(view);
-        ((RadioButton) entry.findViewById(R.id.rescue_medicine_radio_grp_yes)).performClick();
+        click(entry, R.id.rescue_medicine_radio_grp_yes);
         assertEquals(View.VISIBLE, entry.findViewById(R.id.rescuse_medicine_layout).getVisibility());
 
         click(entry, R.id.select_rescue_medication);

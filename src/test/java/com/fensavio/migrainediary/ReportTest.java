@@ -14,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fensavio.migrainediary.activity.MDDetailedReportAnalysisActivity;
@@ -152,7 +151,7 @@ public class ReportTest extends AppTestBase {
         assertEquals(MONTH.format(day(5, 1)), text(row(report, R.id.report_medications_list, 0), R.id.month));
         click(report, R.id.three_month_details);
 
-        ((RadioButton) report.findViewById(R.id.report_view_radio_grp_chart)).performClick();
+        click(report, R.id.report_view_radio_grp_chart);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, report.findViewById(R.id.chart_view_report_layout).getVisibility());
         assertEquals(View.GONE, report.findViewById(R.id.table_view_report_layout).getVisibility());
@@ -165,7 +164,7 @@ public class ReportTest extends AppTestBase {
         click(report, R.id.disabling_chart_tg_btn);
         assertTrue(pixels(chart, Color.RED) > 0);
 
-        ((RadioButton) report.findViewById(R.id.report_view_radio_grp_trend)).performClick();
+        click(report, R.id.report_view_radio_grp_trend);
         assertEquals(View.VISIBLE, report.findViewById(R.id.table_view_report_layout).getVisibility());
         MDDetailedReportAnalysisActivity detail = openThisMonth(report);
         assertEquals("Monthly Analysis - " + new SimpleDateFormat("MMM yy").format(new Date()), text(detail, R.id.header_title));
@@ -187,10 +186,10 @@ public class ReportTest extends AppTestBase {
         assertEquals(Color.RED, ((TextView) disabling.findViewById(R.id.detailedmonthSeverity)).getCurrentTextColor());
         assertEquals("Yes", text(disabling, R.id.detailedmonthmense));
 
-        ((RadioButton) detail.findViewById(R.id.day_report_toggle_radio_grp_no)).performClick();
+        click(detail, R.id.day_report_toggle_radio_grp_no);
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), days.getAdapter().getCount());
         assertEquals("", text(row(detail, R.id.report_medications_list_view, 0), R.id.detailedmonthtotal));
-        ((RadioButton) detail.findViewById(R.id.day_report_toggle_radio_grp_yes)).performClick();
+        click(detail, R.id.day_report_toggle_radio_grp_yes);
         assertEquals(2, days.getAdapter().getCount());
     }
 
