@@ -76,12 +76,17 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
-    /** Opens the diary's day view from the home screen, with consent given. */
-    protected static MDMigraineViewActivity openDiary() {
+    /** Opens the screen behind a home-screen button, with consent given. */
+    protected static <T extends Activity> T openFromHome(int navButton) {
         agree();
         MDHomeActivity home = launch();
-        click(home, R.id.migration_diary_nav_button);
+        click(home, navButton);
         return follow(home);
+    }
+
+    /** Opens the diary's day view from the home screen. */
+    protected static MDMigraineViewActivity openDiary() {
+        return openFromHome(R.id.migration_diary_nav_button);
     }
 
     protected static void click(Activity activity, int id) {

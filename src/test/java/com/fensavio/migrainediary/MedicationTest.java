@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
-import com.fensavio.migrainediary.activity.MDHomeActivity;
 import com.fensavio.migrainediary.activity.MDMedicationEntryActivity;
 import com.fensavio.migrainediary.activity.MDMedicationViewActivity;
 import com.fensavio.migrainediary.activity.MDMigraineEntryActivity;
@@ -41,10 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MedicationTest extends AppTestBase {
 
     private static MDMedicationViewActivity openMedications() {
-        agree();
-        MDHomeActivity home = launch();
-        click(home, R.id.medication_nav_button);
-        return follow(home);
+        return openFromHome(R.id.medication_nav_button);
     }
 
     /** Hands the result of a finished screen back to the one that started it, as Android would. */
