@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fensavio.migrainediary.activity.MDHomeActivity;
 import com.fensavio.migrainediary.activity.MDMigraineViewActivity;
@@ -68,12 +69,25 @@ public abstract class AppTestBase {
      * given the focus, and its first frame is drawn.
      */
     private static <T extends Activity> T shown(ActivityController<T> controller) {
-        controller.setup();
+        controller.create();
+        keepScrollBars(controller.get().getWindow().getDecorView());
+        controller.start().postCreate(null).resume().visible();
         ReflectionHelpers.callInstanceMethod(controller.get().getWindow().getDecorView().getParent(), "dispatchAppVisibility",
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
         controller.windowFocusChanged(true);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         return controller.get();
+    }
+
+    /**
+     * The test clock stands still while the looper idles, so a fading scroll bar would ask for
+     * frames without end; the scroll bars stay shown instead.
+     */
+    private static void keepScrollBars(View view) {
+        if (view.isVerticalScrollBarEnabled() || view.isHorizontalScrollBarEnabled()) view.setScrollbarFadingEnabled(false);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) keepScrollBars(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Opens the screen behind a home-screen button, with consent given. */

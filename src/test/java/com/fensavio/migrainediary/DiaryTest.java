@@ -211,5 +211,11 @@ public class DiaryTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertTrue(entry.isFinishing());
         assertEquals("After", MDMigraineDiaryEntryDAO.getInstance(app()).getMigraineEntryBasedOnId(id).getNotes());
+
+        shadowOf((ListView) view.findViewById(R.id.migraine_list)).performItemClick(0);
+        entry = follow(view);
+        click(entry, R.id.durationgt2_value);
+        click(entry, R.id.header_back_button);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -158,17 +158,19 @@ public class MedicationTest extends AppTestBase {
         assertEquals("Naproxen", text(entry, R.id.medications_desc_value));
         assertEquals("500 mg", text(entry, R.id.medication_dosage_value));
 
-        ((EditText) entry.findViewById(R.id.medication_dosage_value)).setText("250 mg");
+        click(entry, R.id.medication_type_radio_grp_yes);
         click(entry, R.id.header_back_button);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No", shadowOf(ask).getItems()[1].toString());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(entry.isFinishing());
+        ((EditText) entry.findViewById(R.id.medication_dosage_value)).setText("250 mg");
         click(entry, R.id.header_back_button);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowLooper.idleMainLooper();
         assertEquals("Medication has been updated!", ShadowToast.getTextOfLatestToast());
         assertEquals("250 mg", stored(false).get(0).getDosage());
+        assertTrue(stored(false).get(0).getAbortive());
         returnResult(entry, list);
 
         shadowOf((ListView) list.findViewById(R.id.active_medication_list)).performItemClick(0);
@@ -189,14 +191,41 @@ public class MedicationTest extends AppTestBase {
         assertTrue(stored(true).isEmpty());
     }
 
-    @Test
-    public void pickerReturnsCheckedRescueMedicationsToTheEntry() throws Exception {
-        int preventive = saveMedication("Propranolol", "40 mg", true);
-        int rescue = saveMedication("Sumatriptan", "50 mg", false);
+    private static MDMigraineEntryActivity newEntryWithRescue() {
         MDMigraineViewActivity view = openDiary();
         click(view, R.id.add_migraine_button);
         MDMigraineEntryActivity entry = follow(view);
         click(entry, R.id.rescue_medicine_radio_grp_yes);
+        return entry;
+    }
+
+    /** Adds a medication from the picker and comes back without saving, then shows the pick box. */
+    private static CheckBox addFromPickerAndReturn(MDMedicationViewActivity picker) {
+        click(picker, R.id.header_add_button);
+        MDMedicationEntryActivity add = follow(picker);
+        click(add, R.id.header_back_button);
+        returnResult(add, picker);
+        return child(picker, R.id.active_medication_list, 0).findViewById(R.id.medication_pick_option_checkbox);
+    }
+
+    @Test
+    public void pickerKeepsPicksOverAnAddButForgetsThemOnceUnchecked() {
+        saveMedication("Sumatriptan", "50 mg", false);
+        MDMigraineEntryActivity entry = newEntryWithRescue();
+        click(entry, R.id.select_rescue_medication);
+        MDMedicationViewActivity picker = follow(entry);
+        child(picker, R.id.active_medication_list, 0).findViewById(R.id.medication_pick_option_checkbox).performClick();
+        CheckBox pick = addFromPickerAndReturn(picker);
+        assertTrue(pick.isChecked());
+        pick.performClick();
+        assertFalse(addFromPickerAndReturn(picker).isChecked());
+    }
+
+    @Test
+    public void pickerReturnsCheckedRescueMedicationsToTheEntry() throws Exception {
+        int preventive = saveMedication("Propranolol", "40 mg", true);
+        int rescue = saveMedication("Sumatriptan", "50 mg", false);
+        MDMigraineEntryActivity entry = newEntryWithRescue();
         assertEquals(View.VISIBLE, entry.findViewById(R.id.rescuse_medicine_layout).getVisibility());
 
         click(entry, R.id.select_rescue_medication);

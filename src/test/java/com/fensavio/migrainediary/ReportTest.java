@@ -129,6 +129,7 @@ public class ReportTest extends AppTestBase {
         share(activity, R.id.print_button);
         assertEquals("Initializing Print...", ShadowToast.getTextOfLatestToast());
         WebView page = ReflectionHelpers.getField(MDPrintService.getInstance(activity), "webView");
+        assertSame(activity, page.getContext());
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
         return shadowOf(page).getLastLoadDataWithBaseURL().data;
     }
@@ -180,6 +181,7 @@ public class ReportTest extends AppTestBase {
         assertEquals("Yes", text(severe, R.id.detailedmonthtotal));
         assertEquals("Severe", text(severe, R.id.detailedmonthSeverity));
         assertEquals(View.VISIBLE, severe.findViewById(R.id.detailedmonthSeveritySub).getVisibility());
+        assertEquals("(But not disabling)", text(severe, R.id.detailedmonthSeveritySub));
         assertEquals("2", text(severe, R.id.detailedmonthrescue));
         View disabling = row(detail, R.id.report_medications_list_view, 1);
         assertEquals("Disabling", text(disabling, R.id.detailedmonthSeverity));
@@ -214,8 +216,10 @@ public class ReportTest extends AppTestBase {
     public void mailSendsTheReportToTheServerTheSettingNames() throws Exception {
         GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
         smtp.start();
-        // the server asks for authentication, with the account that MDMailActivity names
-        smtp.setUser("sender@mail.example", "sender@mail.example", "YOUR_MAIL_PASSWORD");
+        // the server asks for authentication, with the account that the settings name
+        smtp.setUser("diary@clinic.example", "diary@clinic.example", "diary-password");
+        System.setProperty("mail.smtp.user", "diary@clinic.example");
+        System.setProperty("mail.smtp.password", "diary-password");
         System.setProperty("mail.smtp.host", "127.0.0.1");
         System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -258,6 +262,8 @@ public class ReportTest extends AppTestBase {
             smtp.stop();
             System.clearProperty("mail.smtp.host");
             System.clearProperty("mail.smtp.port");
+            System.clearProperty("mail.smtp.user");
+            System.clearProperty("mail.smtp.password");
         }
     }
 }

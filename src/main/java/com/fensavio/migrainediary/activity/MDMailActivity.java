@@ -153,7 +153,8 @@ public class MDMailActivity extends AppCompatActivity {
     }
 
     public void initializeMailProperties() {
-        sender = new MDMailSender("sender@mail.example", "YOUR_MAIL_PASSWORD");
+        // The account is a setting, like the server: mail.smtp.user and mail.smtp.password.
+        sender = new MDMailSender(System.getProperty("mail.smtp.user"), System.getProperty("mail.smtp.password"));
     }
 
     @Override

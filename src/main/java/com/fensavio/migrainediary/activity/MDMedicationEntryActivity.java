@@ -351,6 +351,10 @@ public class MDMedicationEntryActivity extends AppCompatActivity {
                 {
                     currentMedication.setAbortive(false);
                 }
+                if(isDirty)
+                {
+                    currentMedication.setChanged(true);
+                }
             }
         });
 

@@ -154,8 +154,11 @@ public class MDMedicationViewActivity extends AppCompatActivity implements Compo
                 String selectedMeds = getSelectedMedications();
                 if (selectedMeds != null && !selectedMeds.isEmpty()) {
                     // Saves the current picks before leaving, because the reload in
-                    // onActivityResult rebuilds activeList and would otherwise drop them.
+                    // onActivityResult rebuilds activeList and would otherwise drop them. With
+                    // none checked, earlier picks are cleared so the reload does not restore them.
                     preferences.edit().putString("selectedMedications", selectedMeds).commit();
+                } else {
+                    preferences.edit().remove("selectedMedications").commit();
                 }
                 gotoActivity(MDMedicationEntryActivity.class, MDDataHelper.CREATE_OR_UPDATE_MEDICATION_REQUEST_CODE);
             }

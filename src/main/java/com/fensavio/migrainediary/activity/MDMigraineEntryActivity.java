@@ -858,8 +858,7 @@ public class MDMigraineEntryActivity extends AppCompatActivity {
     }
 
     /**
-     * Duration is 0 for durationlt2_value and 1 for durationgt2_value. A change here does not set
-     * the changed flag.
+     * Duration is 0 for durationlt2_value and 1 for durationgt2_value.
      */
     public void handleDuration(View v) {
         Log.d(TAG, "handle duration has been called!");
@@ -869,7 +868,9 @@ public class MDMigraineEntryActivity extends AppCompatActivity {
         if (v.getId() == R.id.durationlt2_value) {
             entryData.setDuration(0);
         }
-
+        if (isDirty) {
+            entryData.setChanged(true);
+        }
     }
 
     private View.OnClickListener selectMedicationOnClickListener = new View.OnClickListener() {

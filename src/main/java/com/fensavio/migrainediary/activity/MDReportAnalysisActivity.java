@@ -442,13 +442,13 @@ public class MDReportAnalysisActivity extends AppCompatActivity {
 
             Log.d(TAG, "Iteration (" + i + ") : Total Entries - " + obj.getTotalEntries() + " Medication Count:" + obj.getMedicationsUsed());
 
-            // The ceiling is raised only when a value reaches it and the larger of the two counts
-            // is above it. A value of exactly 8 leaves it at 8. With 9 the ceiling becomes 9 + 9/2
-            // = 13 using integer division, and a later month with 10 leaves it at 13.
+            // The ceiling is raised only when a value reaches it. A value of exactly 8 raises it to
+            // 8 + 8/2 = 12, with 9 it becomes 9 + 9/2 = 13 using integer division, and a later
+            // month with 10 leaves it at 13.
             if (totalCount <= obj.getTotalEntries().intValue() || totalCount <= obj.getMedicationsUsed().intValue()) {
                 int maxCount = obj.getTotalEntries().intValue() < obj.getMedicationsUsed().intValue() ? obj.getMedicationsUsed() : obj.getTotalEntries();
                 //increasing the count so that max count point is not the top of the chart.
-                if (totalCount < maxCount)
+                if (totalCount <= maxCount)
                     totalCount = maxCount + Math.round(maxCount / 2);
             }
         }

@@ -75,7 +75,8 @@ public class MDDetailedMonthlyListViewAdapter extends BaseAdapter {
         holder.headaches.setText(entry.getHeadache().toString());
         holder.severity.setText(entry.getSeverity().toString());
         holder.menses.setText(entry.getMenses().toString());
-        // Only visibility is set here. The row is hidden when the sub text is null or empty.
+        // The row is hidden when the sub text is null or empty.
+        holder.severitySubText.setText(entry.getSeveritySubText());
         holder.severitySubText.setVisibility((entry.getSeveritySubText()== null || entry.getSeveritySubText().isEmpty())?View.GONE:View.VISIBLE);
 
         // A colour string such as "#FF0000" is applied. Color.parseColor throws

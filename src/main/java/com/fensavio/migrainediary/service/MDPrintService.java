@@ -10,6 +10,8 @@ import android.webkit.WebViewClient;
 
 import com.fensavio.migrainediary.R;
 
+import java.lang.ref.WeakReference;
+
 /**
  *
  * prints an html document using webview
@@ -20,25 +22,27 @@ public class MDPrintService {
 
     private static MDPrintService instance;
 
-    private Context context;
+    /** Held weakly, so the singleton does not keep a destroyed activity alive. */
+    private WeakReference<Context> context;
 
     /**
      * Held in a field so the WebView stays reachable while the page loads; each call replaces the
-     * previous one.
+     * previous one, and it is let go once the print job has it.
      */
     private WebView webView;
 
     private MDPrintService(Context context) {
-        this.context = context;
+        this.context = new WeakReference<>(context);
     }
 
     /**
-     * Only the first call creates the instance, so the context passed on later calls is ignored.
+     * Only the first call creates the instance; each call makes its context the one that prints.
      */
     public static MDPrintService getInstance(Context context){
         if(instance == null) {
             instance = new MDPrintService(context);
         }
+        instance.context = new WeakReference<>(context);
         return instance;
     }
 
@@ -53,6 +57,7 @@ public class MDPrintService {
             public void onPageFinished(WebView view, String url) {
                 Log.d(TAG, "Page load is finished!");
                 doPrintJob(view);
+                webView = null;
             }
         });
 
@@ -76,6 +81,6 @@ public class MDPrintService {
     }
 
     private Context getActivity() {
-        return context;
+        return context.get();
     }
 }

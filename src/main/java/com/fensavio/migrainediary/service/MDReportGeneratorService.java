@@ -179,6 +179,7 @@ public class MDReportGeneratorService {
             while ((line = br.readLine()) != null) {
                 bulider.append(line);
             }
+            br.close();
             mainTemplate = bulider.toString();
         } catch (IOException e) {
             e.printStackTrace();
@@ -477,6 +478,7 @@ public class MDReportGeneratorService {
             while ((line = br.readLine()) != null) {
                 bulider.append(line);
             }
+            br.close();
             mainTemplate = bulider.toString();
         } catch (IOException e) {
             e.printStackTrace();
