@@ -116,6 +116,10 @@ public class RulesTest extends AppTestBase {
         assertEquals(-1L, dao.createDailyMedications(Arrays.asList(link(entry, 1), link(entry, 99))).longValue());
         assertTrue(dao.getDailyMedicationsBasedOnMigraineId(entry).isEmpty());
         assertEquals(2L, dao.createDailyMedications(Arrays.asList(link(entry, 1), link(entry, 2))).longValue());
+        MDDailyMedication stored = dao.getDailyMedicationsBasedOnMigraineId(entry).get(0);
+        assertEquals(MDDataHelper.ymdFormat.format(new Date()), MDDataHelper.ymdFormat.format(stored.getCreatedDate()));
+        stored.setMedicationId(3);
+        assertEquals(1, dao.updateDailyMedication(stored));
     }
 
     @Test

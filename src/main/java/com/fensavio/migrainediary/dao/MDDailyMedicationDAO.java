@@ -175,7 +175,8 @@ public class MDDailyMedicationDAO {
                 list = new ArrayList<MDDailyMedication>();
                 do {
                     MDDailyMedication dailyMedication = new MDDailyMedication();
-                    dailyMedication.setCreatedDate(MDDataHelper.format.parse(
+                    dailyMedication.setSno(cursor.getInt(cursor.getColumnIndex("sno")));
+                    dailyMedication.setCreatedDate(MDDataHelper.ymdFormat.parse(
                             cursor.getString(cursor.getColumnIndex("created_date"))));
                     dailyMedication.setMigraineId(cursor.getInt(cursor.getColumnIndex("migraine_id")));
                     dailyMedication.setMedicationId(cursor.getInt(cursor.getColumnIndex("medication_id")));
@@ -188,6 +189,7 @@ public class MDDailyMedicationDAO {
                 // list.
                 list = Collections.emptyList();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "Error:" + e.getLocalizedMessage());

@@ -109,9 +109,9 @@ public class MDMedicationDAO {
             contentValues.put("medication_name", medication.getMedicationName());
             contentValues.put("display_order", medication.getDisplayOrder());
             contentValues.put("is_deleted", medication.getDeleted() ? 1 : 0);
-            // created_date and deleted_date are both reset to today on every update, whether or
-            // not the medication is being deleted.
-            contentValues.put("created_date", MDDataHelper.ymdFormat.format(new Date()));
+            // created_date keeps the medication's own date; deleted_date is reset to today on every
+            // update, whether or not the medication is being deleted.
+            contentValues.put("created_date", MDDataHelper.ymdFormat.format(medication.getCreatedDate()));
             contentValues.put("is_abortive", medication.getAbortive() ? 1 : 0);
             // A null or empty dosage leaves the stored dosage unchanged rather than clearing it.
             if (medication.getDosage() != null && !medication.getDosage().isEmpty()) {
@@ -208,6 +208,7 @@ public class MDMedicationDAO {
                 medications.add(medication);
             } while (c.moveToNext());
         }
+        c.close();
         return medications;
     }
 
@@ -252,6 +253,7 @@ public class MDMedicationDAO {
                 medication.setDeleteDate(MDDataHelper.ymdFormat.parse(c.getString(c.getColumnIndex("deleted_date"))));
 
         }
+        c.close();
         return medication;
     }
 
@@ -304,7 +306,7 @@ public class MDMedicationDAO {
             } while (cur.moveToNext());
 
         }
-
+        cur.close();
         return medicationsList;
     }
 
@@ -355,6 +357,7 @@ public class MDMedicationDAO {
             } while (cur.moveToNext());
 
         }
+        cur.close();
         return medicationsList;
     }
 

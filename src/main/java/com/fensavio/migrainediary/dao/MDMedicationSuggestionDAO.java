@@ -60,6 +60,7 @@ public class MDMedicationSuggestionDAO {
                 "medication_name", null);
         List<MDMedicationSuggestion> suggestions = null;
         if(!c.moveToFirst()) {
+            c.close();
             return Collections.emptyList();
         } else {
             suggestions = new ArrayList<>();
@@ -76,6 +77,7 @@ public class MDMedicationSuggestionDAO {
                 suggestions.add(temp);
             }while(c.moveToNext());
         }
+        c.close();
         return suggestions;
     }
 }

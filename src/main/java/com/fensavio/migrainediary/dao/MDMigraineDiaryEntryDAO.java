@@ -129,8 +129,10 @@ public class MDMigraineDiaryEntryDAO {
                 list.add(entry);
             } while (cursor.moveToNext());
         } else {
+            cursor.close();
             return Collections.emptyList();
         }
+        cursor.close();
         return list;
     }
 
@@ -174,6 +176,7 @@ public class MDMigraineDiaryEntryDAO {
                 entry.setRescueMedicationsList(splitMedicationsByType(medications, MDDataHelper.MEDICATION_TYPE.RESCUE));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return entry;
     }
 
@@ -262,6 +265,7 @@ public class MDMigraineDiaryEntryDAO {
                     new String[]{MDDataHelper.ymdFormat.format(startDate), MDDataHelper.ymdFormat.format(endDate)},
                     null, null, null);
             o = c.getCount();
+            c.close();
         } else if (criteria.equalsIgnoreCase("is_medication_used")) {
             // Returns the sum of rescue_medication_count, not a count of rows. For example,
             // matching rows with 2 and 3 give 5.
@@ -280,6 +284,7 @@ public class MDMigraineDiaryEntryDAO {
                 } while (c.moveToNext());
                 o = count;
             }
+            c.close();
         } else if (criteria.equalsIgnoreCase("preventive_medication_count")) {
             final Cursor c = db.query("headache_entry",
                     new String[]{"migraine_id"},
@@ -287,6 +292,7 @@ public class MDMigraineDiaryEntryDAO {
                     new String[]{MDDataHelper.ymdFormat.format(startDate), MDDataHelper.ymdFormat.format(endDate)},
                     null, null, null);
             o = c.getCount();
+            c.close();
         } else if (criteria.equalsIgnoreCase("is_menstruating")) {
             final Cursor c = db.query("headache_entry",
                     new String[]{"migraine_id"},
@@ -294,6 +300,7 @@ public class MDMigraineDiaryEntryDAO {
                     new String[]{MDDataHelper.ymdFormat.format(startDate), MDDataHelper.ymdFormat.format(endDate)},
                     null, null, null);
             o = c.getCount();
+            c.close();
         } else if (criteria.equalsIgnoreCase("severity_level")) {
             // Counts only rows with severity_level 3. The monthly report uses this as its
             // disabling-entries count.
@@ -303,6 +310,7 @@ public class MDMigraineDiaryEntryDAO {
                     new String[]{MDDataHelper.ymdFormat.format(startDate), MDDataHelper.ymdFormat.format(endDate)},
                     null, null, null);
             o = c.getCount();
+            c.close();
         } else if (criteria.equalsIgnoreCase("duration")) {
             // Counts only rows with duration 1. The monthly report uses this as its "gt" duration
             // count.
@@ -312,6 +320,7 @@ public class MDMigraineDiaryEntryDAO {
                     new String[]{MDDataHelper.ymdFormat.format(startDate), MDDataHelper.ymdFormat.format(endDate)},
                     null, null, null);
             o = c.getCount();
+            c.close();
         } else if (criteria.equalsIgnoreCase("notes")) {
             final Cursor c = db.query("headache_entry",
                     new String[]{"notes"},
@@ -334,6 +343,7 @@ public class MDMigraineDiaryEntryDAO {
                 notes.append("</ul>");
                 o = notes.toString();
             }
+            c.close();
         } else {
             o = -1;
         }
@@ -481,6 +491,8 @@ public class MDMigraineDiaryEntryDAO {
             } catch (ParseException e) {
                 e.printStackTrace();
                 return Collections.emptyList();
+            } finally {
+                cursor.close();
             }
             return list;
         }

@@ -65,6 +65,10 @@ public class MDMedication {
         this.abortive = abortive;
     }
 
+    public Date getCreatedDate() {
+        return createdDate;
+    }
+
     public void setCreatedDate(Date createdDate) {
         this.createdDate = createdDate;
     }
