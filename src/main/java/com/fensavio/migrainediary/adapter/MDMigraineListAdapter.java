@@ -65,7 +65,7 @@ public class MDMigraineListAdapter extends BaseAdapter{
         holder.rescueMedicineText.setText(entry.getRescueMedicationCount().toString());
         // Severity levels are 1-based, so level 1 maps to index 0. A level of 0 or above the array
         // length throws ArrayIndexOutOfBoundsException.
-        holder.severityText.setText(MDDataHelper.MIGRATION_SEVERITY_ARRAY[entry.getSeverityLevel() - 1]);
+        holder.severityText.setText(MDDataHelper.MIGRAINE_SEVERITY_ARRAY[entry.getSeverityLevel() - 1]);
         holder.updateText.setText("Updated on : "+dateFormat.format(entry.getCreatedDate()));
         return convertView;
     }

@@ -451,15 +451,15 @@ public class MDMigraineDiaryEntryDAO {
                         entry.setPreventiveMedicationCount(cursor.getInt(cursor.getColumnIndex("preventive_medication_count")));
                         String severity;
                         // Level 2 is shown as "Severe" with its own subtext. Other levels index
-                        // MIGRATION_SEVERITY_ARRAY from 1, so stored levels must lie between 1 and
+                        // MIGRAINE_SEVERITY_ARRAY from 1, so stored levels must lie between 1 and
                         // the array length. For example, level 3 maps to index 2, which also gets
                         // the red color.
                         if (cursor.getInt(cursor.getColumnIndex("severity_level")) == 2) {
                             severity = "Severe";
                             entry.setSeveritySubText("(But not disabling)");
                         } else {
-                            severity = MDDataHelper.MIGRATION_SEVERITY_ARRAY[cursor.getInt(cursor.getColumnIndex("severity_level")) - 1];
-                            if (severity.equalsIgnoreCase(MDDataHelper.MIGRATION_SEVERITY_ARRAY[2])) {
+                            severity = MDDataHelper.MIGRAINE_SEVERITY_ARRAY[cursor.getInt(cursor.getColumnIndex("severity_level")) - 1];
+                            if (severity.equalsIgnoreCase(MDDataHelper.MIGRAINE_SEVERITY_ARRAY[2])) {
                                 entry.setSeverityColor(MDDataHelper.COLOR.RED.getColor());
                             }
                         }

@@ -506,8 +506,8 @@ public class MDReportGeneratorService {
                 totalHeadaches++;
             }
             // Compared case-insensitively with the third entry of
-            // MDDataHelper.MIGRATION_SEVERITY_ARRAY.
-            if (entry.getSeverity().equalsIgnoreCase(MDDataHelper.MIGRATION_SEVERITY_ARRAY[2])) {
+            // MDDataHelper.MIGRAINE_SEVERITY_ARRAY.
+            if (entry.getSeverity().equalsIgnoreCase(MDDataHelper.MIGRAINE_SEVERITY_ARRAY[2])) {
                 totalSevere++;
             }
             // Counts only the exact, case-sensitive value "Yes".

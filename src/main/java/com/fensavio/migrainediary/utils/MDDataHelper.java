@@ -50,7 +50,7 @@ public class MDDataHelper {
 
     public static final String TERMS_AND_CONDITION_WITH_PRIVACY_URL = "file:///android_asset/md_disclaimer_terms_and_condition_with_privacy.html";
 
-    public final static String[] MIGRATION_SEVERITY_ARRAY = new String[] {"Mild", "Severe (Not Disabling)", "Disabling"};
+    public final static String[] MIGRAINE_SEVERITY_ARRAY = new String[] {"Mild", "Severe (Not Disabling)", "Disabling"};
 
     public final static String[] MEDICATION_DELETE_REASON = new String[] {"Not Effective", "Side Effects", "Entered in error"};
 
