@@ -95,7 +95,7 @@ public class MDDetailedReportAnalysisActivity extends AppCompatActivity{
 		headerTitle = (TextView) getActivity().findViewById(R.id.header_title);
 		doneButton = (Button) getActivity().findViewById(R.id.header_done_button);
 		report = (ListView) getActivity().findViewById(R.id.report_medications_list_view);
-		preferences = getSharedPreferences("migraine_diary", Context.MODE_PRIVATE);
+		preferences = getSharedPreferences(MDDataHelper.PREF_NAME, Context.MODE_PRIVATE);
 		headerBackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -160,8 +160,8 @@ public class MDDetailedReportAnalysisActivity extends AppCompatActivity{
 								Intent in = new Intent(getActivity(),MDMailActivity.class);
 								// The mail screen gets the month and report type as intent extras,
 								// not through preferences.
-								in.putExtra("reportMonth",dateString);
-								in.putExtra("reportType",MDDataHelper.REPORT_TYPE.DAY_REPORT.getId());
+								in.putExtra(MDDataHelper.MIGRAINE_REPORT_MONTH_KEY,dateString);
+								in.putExtra(MDDataHelper.MIGRAINE_REPORT_TYPE_KEY,MDDataHelper.REPORT_TYPE.DAY_REPORT.getId());
 								startActivity(in);
 								shareOptions.dismiss();
 							}
@@ -176,8 +176,8 @@ public class MDDetailedReportAnalysisActivity extends AppCompatActivity{
 		// The month arrives through shared preferences and is removed right after it is read, so
 		// it is used only once. Opening the screen again without a new value leaves the list empty
 		// and keeps the generic title.
-		dateString = preferences.getString("reportMonth", null);
-		preferences.edit().remove("reportMonth").commit();
+		dateString = preferences.getString(MDDataHelper.MIGRAINE_REPORT_MONTH_KEY, null);
+		preferences.edit().remove(MDDataHelper.MIGRAINE_REPORT_MONTH_KEY).commit();
 
 		// With no month or an unparsable one, no adapter is set and both lists stay null.
 		if (dateString != null) {

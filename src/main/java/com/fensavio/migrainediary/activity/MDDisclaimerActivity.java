@@ -45,7 +45,7 @@ public class MDDisclaimerActivity extends AppCompatActivity {
 
     public void init(){
 
-        pref = getSharedPreferences("migraine_diary", Context.MODE_PRIVATE);
+        pref = getSharedPreferences(MDDataHelper.PREF_NAME, Context.MODE_PRIVATE);
         doneButton = (Button) findViewById(R.id.header_done_button);
         backButton = (Button) findViewById(R.id.header_back_button);
         titleText = (TextView) findViewById(R.id.header_title);
@@ -102,7 +102,7 @@ public class MDDisclaimerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // MDHomeActivity checks this flag. commit writes it synchronously before home
                 // starts, so home reads true and does not send the user back here.
-                pref.edit().putBoolean("is_user_agreed",true).commit();
+                pref.edit().putBoolean(MDDataHelper.IS_USER_AGREED,true).commit();
                 Intent in = new Intent(getActivity(),MDHomeActivity.class);
                 // Home closed itself before opening this screen, so a new home instance is started
                 // and this one is closed.

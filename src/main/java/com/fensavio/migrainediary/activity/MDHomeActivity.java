@@ -65,10 +65,10 @@ public class MDHomeActivity extends AppCompatActivity {
         // Other screens read MDDataHelper.font. It is assigned here before the consent check so
         // that the disclaimer screen also has it.
         MDDataHelper.font = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeueCyr-Roman.otf");
-        pref = getSharedPreferences("migraine_diary", Context.MODE_PRIVATE);
+        pref = getSharedPreferences(MDDataHelper.PREF_NAME, Context.MODE_PRIVATE);
 
         // A missing flag counts as not agreed. Only the disclaimer's Agree button sets it to true.
-        if (!pref.getBoolean("is_user_agreed", false)) {
+        if (!pref.getBoolean(MDDataHelper.IS_USER_AGREED, false)) {
             Intent in = new Intent(getActivity(), MDDisclaimerActivity.class);
             in.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(in);

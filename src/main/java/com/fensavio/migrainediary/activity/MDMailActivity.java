@@ -79,13 +79,13 @@ public class MDMailActivity extends AppCompatActivity {
         ccAddress.setTypeface(MDDataHelper.font);
 
 
-        preferences = getSharedPreferences("migraine_diary", MODE_PRIVATE);
+        preferences = getSharedPreferences(MDDataHelper.PREF_NAME, MODE_PRIVATE);
 
 
         // This defaults to 3 when the caller passes no month count. The count feeds both the
         // monthly subject line and the report query.
-        count = getIntent().getIntExtra("reportMonthCount", 3);
-        int reportType = getIntent().getIntExtra("reportType", MDDataHelper.REPORT_TYPE.MONTHLY_REPORT.getId());
+        count = getIntent().getIntExtra(MDDataHelper.MIGRAINE_REPORT_MONTH_COUNT_KEY, 3);
+        int reportType = getIntent().getIntExtra(MDDataHelper.MIGRAINE_REPORT_TYPE_KEY, MDDataHelper.REPORT_TYPE.MONTHLY_REPORT.getId());
 
         // Only the DAY_REPORT and MONTHLY_REPORT ids are mapped. Only the monthly report gets a
         // prefilled subject; for example, a count of 3 gives "Migraine Report ( Past 3 Months )".
@@ -141,7 +141,7 @@ public class MDMailActivity extends AppCompatActivity {
             mainTemplate = reportService.setCount(count).setReportType(report_type).getReport();
         } else if(report_type.getId()==MDDataHelper.REPORT_TYPE.DAY_REPORT.getId())
         {
-            mainTemplate = reportService.setReportType(report_type).setMonth(getIntent().getStringExtra("reportMonth")).getReport();
+            mainTemplate = reportService.setReportType(report_type).setMonth(getIntent().getStringExtra(MDDataHelper.MIGRAINE_REPORT_MONTH_KEY)).getReport();
         }
 
         // The HTML is loaded as inline data with no base URL. mainTemplate is also the mail body,

@@ -112,7 +112,7 @@ public class MDMedicationEntryActivity extends AppCompatActivity {
         suggestionList = new ArrayList<>();
         adapter = new MDMedicationSuggestionAdapter(getActivity(), suggestionList);
         dao = MDMedicationDAO.getInstance(getActivity());
-        preferences = getSharedPreferences("migraine_diary", MODE_PRIVATE);
+        preferences = getSharedPreferences(MDDataHelper.PREF_NAME, MODE_PRIVATE);
         deleteMedication = (Button)findViewById(R.id.delete_medication);
         restoreMedication = (Button)findViewById(R.id.restore_medication);
         medicationTypeRadioGrp = (RadioGroup)findViewById(R.id.medication_type_radio_grp);
@@ -122,7 +122,7 @@ public class MDMedicationEntryActivity extends AppCompatActivity {
 
         // -1 means no id was stored, which selects create mode. gotoActivity removes this key, so
         // the next visit starts in create mode unless a caller stores an id again.
-        updatableMedicationId = preferences.getInt("updateMedicationObj", -1);
+        updatableMedicationId = preferences.getInt(MDDataHelper.MEDICATIONS_KEY_FOR_UPDATE, -1);
 
         if(updatableMedicationId>=0)
         {
@@ -488,7 +488,7 @@ public class MDMedicationEntryActivity extends AppCompatActivity {
         if(preferences!=null)
         {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.remove("updateMedicationObj");
+            editor.remove(MDDataHelper.MEDICATIONS_KEY_FOR_UPDATE);
             editor.commit();
         }
         Intent in = new Intent(MDMedicationEntryActivity.this.getActivity(), activityCls);

@@ -103,7 +103,7 @@ public class MDMedicationViewActivity extends AppCompatActivity implements Compo
         medicationDeletedList = (ListView) findViewById(R.id.deleted_medication_list);
         layoutOfDeletedMedication = findViewById(R.id.deleted_medication_layout);
         dao = MDMedicationDAO.getInstance(getActivity());
-        preferences = getSharedPreferences("migraine_diary", Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(MDDataHelper.PREF_NAME, Context.MODE_PRIVATE);
 
         activeMedicationLabel = (TextView) findViewById(R.id.active_medication_label);
         deletedMedicationLabel = (TextView) findViewById(R.id.deleted_medication_label);
@@ -133,7 +133,7 @@ public class MDMedicationViewActivity extends AppCompatActivity implements Compo
                 if (isThisActivityForResult) {
                     selectedMedicationsIds = getSelectedMedications();
                     Intent in = new Intent(getActivity(), MDMigraineEntryActivity.class);
-                    in.putExtra("selectedMedications", selectedMedicationsIds);
+                    in.putExtra(MDDataHelper.MIGRAINE_KEY_SELECTED_MEDICATIONS, selectedMedicationsIds);
                     setResult(MDDataHelper.SELECT_MEDICATION_RESULT_CODE, in);
                     finish();
                 }
@@ -156,9 +156,9 @@ public class MDMedicationViewActivity extends AppCompatActivity implements Compo
                     // Saves the current picks before leaving, because the reload in
                     // onActivityResult rebuilds activeList and would otherwise drop them. With
                     // none checked, earlier picks are cleared so the reload does not restore them.
-                    preferences.edit().putString("selectedMedications", selectedMeds).commit();
+                    preferences.edit().putString(MDDataHelper.MIGRAINE_KEY_SELECTED_MEDICATIONS, selectedMeds).commit();
                 } else {
-                    preferences.edit().remove("selectedMedications").commit();
+                    preferences.edit().remove(MDDataHelper.MIGRAINE_KEY_SELECTED_MEDICATIONS).commit();
                 }
                 gotoActivity(MDMedicationEntryActivity.class, MDDataHelper.CREATE_OR_UPDATE_MEDICATION_REQUEST_CODE);
             }
@@ -193,11 +193,11 @@ public class MDMedicationViewActivity extends AppCompatActivity implements Compo
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            isThisActivityForResult = bundle.getBoolean("isMedicationViewForResult", false);
+            isThisActivityForResult = bundle.getBoolean(MDDataHelper.MEDICATIONS_VIEW_IS_FOR_RESULT, false);
         } else {
             Log.d(TAG, "bundle is null!");
             //user open activity from parent
-            preferences.edit().remove("selectedMedications").commit();
+            preferences.edit().remove(MDDataHelper.MIGRAINE_KEY_SELECTED_MEDICATIONS).commit();
 
         }
 
@@ -297,7 +297,7 @@ public class MDMedicationViewActivity extends AppCompatActivity implements Compo
             Log.d(TAG, "active list after delete/update:" + activeList);
             Log.d(TAG, "deleted list after delete/update:" + deletedList);
 
-            String selectedMedications = preferences.getString("selectedMedications", "");
+            String selectedMedications = preferences.getString(MDDataHelper.MIGRAINE_KEY_SELECTED_MEDICATIONS, "");
             Log.d(TAG, "Selected Medications! " + selectedMedications);
 
             if (isThisActivityForResult &&
@@ -416,7 +416,7 @@ public class MDMedicationViewActivity extends AppCompatActivity implements Compo
             SharedPreferences.Editor e = preferences.edit();
             // The medication id is handed to the entry screen through the shared preference, not
             // through the Intent.
-            e.putInt("updateMedicationObj", activeList.get(position).getMedicationId());
+            e.putInt(MDDataHelper.MEDICATIONS_KEY_FOR_UPDATE, activeList.get(position).getMedicationId());
             e.commit();
             gotoActivity(MDMedicationEntryActivity.class, MDDataHelper.CREATE_OR_UPDATE_MEDICATION_REQUEST_CODE);
         }
@@ -434,7 +434,7 @@ public class MDMedicationViewActivity extends AppCompatActivity implements Compo
             // Deleted rows open for editing only while edit mode is off.
             if(!isEditEnabled){
                 SharedPreferences.Editor e = preferences.edit();
-                e.putInt("updateMedicationObj", deletedList.get(position).getMedicationId());
+                e.putInt(MDDataHelper.MEDICATIONS_KEY_FOR_UPDATE, deletedList.get(position).getMedicationId());
                 e.commit();
                 gotoActivity(MDMedicationEntryActivity.class, MDDataHelper.CREATE_OR_UPDATE_MEDICATION_REQUEST_CODE);
             }

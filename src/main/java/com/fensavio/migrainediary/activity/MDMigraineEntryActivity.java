@@ -224,7 +224,7 @@ public class MDMigraineEntryActivity extends AppCompatActivity {
 
 
         // shared preferences
-        preference = getSharedPreferences("migraine_diary", Context.MODE_PRIVATE);
+        preference = getSharedPreferences(MDDataHelper.PREF_NAME, Context.MODE_PRIVATE);
 
 
         // dialog initialization
@@ -578,8 +578,8 @@ public class MDMigraineEntryActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = preference.edit();
         // This clears the handoff keys so the next opening of the entry screen starts in create
         // mode. "entryDate" is kept.
-        editor.remove("modeOfAction");
-        editor.remove("migraineIdToEdit");
+        editor.remove(MDDataHelper.MIGRAINE_KEY_MODE_OF_ACTION);
+        editor.remove(MDDataHelper.MIGRAINE_KEY_MIGRAINE_ID_TO_EDIT);
         editor.commit();
 
         Intent in = new Intent(getActivity(), MDMigraineViewActivity.class);
@@ -603,15 +603,15 @@ public class MDMigraineEntryActivity extends AppCompatActivity {
         // The mode and id are a one-shot handoff through shared preferences. Both keys are removed
         // as soon as they are read, so a later launch falls back to "CREATE" and 0 unless
         // something writes them again.
-        modeOfAction = preference.getString("modeOfAction", "CREATE");
+        modeOfAction = preference.getString(MDDataHelper.MIGRAINE_KEY_MODE_OF_ACTION, "CREATE");
         SharedPreferences.Editor editor = preference.edit();
-        editor.remove("modeOfAction");
+        editor.remove(MDDataHelper.MIGRAINE_KEY_MODE_OF_ACTION);
         editor.commit();
 
         Log.d(TAG, "Mode Of Action is: " + modeOfAction);
-        Integer migraineId = preference.getInt("migraineIdToEdit", 0);
+        Integer migraineId = preference.getInt(MDDataHelper.MIGRAINE_KEY_MIGRAINE_ID_TO_EDIT, 0);
 
-        editor.remove("migraineIdToEdit");
+        editor.remove(MDDataHelper.MIGRAINE_KEY_MIGRAINE_ID_TO_EDIT);
         editor.commit();
 
 
@@ -881,10 +881,10 @@ public class MDMigraineEntryActivity extends AppCompatActivity {
             // This writes the mode and id back, since initializeEntryData removed them on start,
             // so both keys are present again while the picker is open.
             if (modeOfAction.equalsIgnoreCase("CREATE")) {
-                editor.putString("modeOfAction", "CREATE");
+                editor.putString(MDDataHelper.MIGRAINE_KEY_MODE_OF_ACTION, "CREATE");
             } else {
-                editor.putString("modeOfAction", "UPDATE");
-                editor.putInt("migraineIdToEdit", entryData.getMigraineId());
+                editor.putString(MDDataHelper.MIGRAINE_KEY_MODE_OF_ACTION, "UPDATE");
+                editor.putInt(MDDataHelper.MIGRAINE_KEY_MIGRAINE_ID_TO_EDIT, entryData.getMigraineId());
             }
 
             // Only rescue ids are passed, comma-separated with the trailing comma cut off. For
@@ -894,7 +894,7 @@ public class MDMigraineEntryActivity extends AppCompatActivity {
                 for(MDMedication med:selectedRescueMedicationList){
                     stringBuilder.append(med.getMedicationId()).append(",");
                 }
-                editor.putString("selectedMedications",stringBuilder.toString().substring(0,stringBuilder.toString().length()-1));
+                editor.putString(MDDataHelper.MIGRAINE_KEY_SELECTED_MEDICATIONS,stringBuilder.toString().substring(0,stringBuilder.toString().length()-1));
 
             }
 
@@ -904,7 +904,7 @@ public class MDMigraineEntryActivity extends AppCompatActivity {
             isMedicationSelected = true;
             Intent in = new Intent(getActivity(), MDMedicationViewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putBoolean("isMedicationViewForResult", true);
+            bundle.putBoolean(MDDataHelper.MEDICATIONS_VIEW_IS_FOR_RESULT, true);
             in.putExtras(bundle);
             startActivityForResult(in, MDDataHelper.SELECT_MEDICATION_REQUEST_CODE);
         }
@@ -916,10 +916,10 @@ public class MDMigraineEntryActivity extends AppCompatActivity {
         // other return leaves the selections as they were.
         if (requestCode == MDDataHelper.SELECT_MEDICATION_REQUEST_CODE &&
                 resultCode == MDDataHelper.SELECT_MEDICATION_RESULT_CODE) {
-            String selectedMedications = data.getStringExtra("selectedMedications");
+            String selectedMedications = data.getStringExtra(MDDataHelper.MIGRAINE_KEY_SELECTED_MEDICATIONS);
             Log.d(TAG, "Selected Medications: " + selectedMedications);
             // remove this after selected medications
-            preference.edit().remove("selectedMedications").commit();
+            preference.edit().remove(MDDataHelper.MIGRAINE_KEY_SELECTED_MEDICATIONS).commit();
             // The result is loaded as ALL, so both groups are replaced. A group with no ids in the
             // result ends up empty.
             try {

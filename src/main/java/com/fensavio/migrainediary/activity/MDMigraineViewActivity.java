@@ -116,7 +116,7 @@ public class MDMigraineViewActivity extends AppCompatActivity {
 
         // init() reads and then removes "entryDate" here, so the stored day is used only by the
         // next creation of this screen.
-        preference = getSharedPreferences("migraine_diary", Context.MODE_PRIVATE);
+        preference = getSharedPreferences(MDDataHelper.PREF_NAME, Context.MODE_PRIVATE);
         dao = MDMigraineDiaryEntryDAO.getInstance(getActivity());
 
 
@@ -195,8 +195,8 @@ public class MDMigraineViewActivity extends AppCompatActivity {
                 Editor editor = preference.edit();
                 // The entry to edit and the "UPDATE" mode are passed through preferences and
                 // committed before the activity starts.
-                editor.putInt("migraineIdToEdit", migraineDataList.get(position).getMigraineId());
-                editor.putString("modeOfAction", "UPDATE");
+                editor.putInt(MDDataHelper.MIGRAINE_KEY_MIGRAINE_ID_TO_EDIT, migraineDataList.get(position).getMigraineId());
+                editor.putString(MDDataHelper.MIGRAINE_KEY_MODE_OF_ACTION, "UPDATE");
                 editor.commit();
                 startActivity(in);
             }

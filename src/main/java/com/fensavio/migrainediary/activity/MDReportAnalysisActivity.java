@@ -115,7 +115,7 @@ public class MDReportAnalysisActivity extends AppCompatActivity {
             // The selected month is passed to the detail screen through shared preferences, not
             // through an intent extra. It uses MDDataHelper.format, not this class's "MMM yy"
             // format.
-            editor.putString("reportMonth", MDDataHelper.format.format(monthlyList.get(position).getMonth()));
+            editor.putString(MDDataHelper.MIGRAINE_REPORT_MONTH_KEY, MDDataHelper.format.format(monthlyList.get(position).getMonth()));
             // commit() writes synchronously, so the value is stored before the detail activity
             // starts and reads it.
             editor.commit();
@@ -160,7 +160,7 @@ public class MDReportAnalysisActivity extends AppCompatActivity {
         disablingChartBtn = (ToggleButton) findViewById(R.id.disabling_chart_tg_btn);
         mensesChartBtn = (ToggleButton) findViewById(R.id.menses_chart_tg_btn);
         rescueMedsChartBtn = (ToggleButton) findViewById(R.id.rescuemedsused_chart_tg_btn);
-        preferences = getSharedPreferences("migraine_diary", Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(MDDataHelper.PREF_NAME, Context.MODE_PRIVATE);
         reportViewRadioGrp = (RadioGroup) findViewById(R.id.report_view_radio_grp);
         reportViewChartBtn = (RadioButton) findViewById(R.id.report_view_radio_grp_chart);
         reportViewTrendBtn = (RadioButton) findViewById(R.id.report_view_radio_grp_trend);
@@ -312,8 +312,8 @@ public class MDReportAnalysisActivity extends AppCompatActivity {
                         Intent in = new Intent(getActivity(), MDMailActivity.class);
                         // The mail screen gets the period and report type as extras and builds its
                         // own report from them.
-                        in.putExtra("reportMonthCount", activeReportMonthCount);
-                        in.putExtra("reportType", MDDataHelper.REPORT_TYPE.MONTHLY_REPORT.getId());
+                        in.putExtra(MDDataHelper.MIGRAINE_REPORT_MONTH_COUNT_KEY, activeReportMonthCount);
+                        in.putExtra(MDDataHelper.MIGRAINE_REPORT_TYPE_KEY, MDDataHelper.REPORT_TYPE.MONTHLY_REPORT.getId());
                         startActivity(in);
                         shareOptions.dismiss();
                     }
@@ -456,7 +456,7 @@ public class MDReportAnalysisActivity extends AppCompatActivity {
         Log.d(TAG, "Total Count is: " + totalCount);
         BarDataSet totalSet = new BarDataSet(totalCountList, "Total");
         totalSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-        totalSet.setColor(Color.parseColor("#2E7E9F"));
+        totalSet.setColor(Color.parseColor(MDDataHelper.APP_COLOR));
         BarDataSet disablingSet = new BarDataSet(disablingCountList, "Disabling");
         disablingSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         disablingSet.setColor(Color.RED);

@@ -200,7 +200,7 @@ public class MDMedicationDAO {
                 // is_abortive 1 is labelled Preventive and colored #2E7E9F; 0 is labelled Rescue
                 // and colored red.
                 medication.setMedicationType(medication.getAbortive() ? "Preventive" : "Rescue");
-                medication.setMedicationColor(medication.getAbortive() ? Color.parseColor("#2E7E9F") : Color.RED);
+                medication.setMedicationColor(medication.getAbortive() ? Color.parseColor(MDDataHelper.APP_COLOR) : Color.RED);
                 // deleted_date is null for medications never updated, so it is parsed only when
                 // present.
                 if (c.getString(c.getColumnIndex("deleted_date")) != null)
@@ -248,7 +248,7 @@ public class MDMedicationDAO {
             medication.setDosage(c.getString(c.getColumnIndex("dosage")));
             medication.setResonForDelete(c.getString(c.getColumnIndex("delete_medication")));
             medication.setMedicationType(medication.getAbortive() ? "Preventive" : "Rescue");
-            medication.setMedicationColor(medication.getAbortive() ? Color.parseColor("#2E7E9F") : Color.RED);
+            medication.setMedicationColor(medication.getAbortive() ? Color.parseColor(MDDataHelper.APP_COLOR) : Color.RED);
             if (c.getString(c.getColumnIndex("deleted_date")) != null)
                 medication.setDeleteDate(MDDataHelper.ymdFormat.parse(c.getString(c.getColumnIndex("deleted_date"))));
 

@@ -23,7 +23,7 @@ public class MDDataBaseHelper  extends SQLiteOpenHelper{
     private Context appContext;
     private SQLiteDatabase database;
     private MDDataBaseHelper(Context context) {
-        super(context, "migraine", null, MDDataHelper.DB_VERSION);
+        super(context, MDDataHelper.DB_NAME, null, MDDataHelper.DB_VERSION);
         this.appContext = context;
     }
 
@@ -70,7 +70,7 @@ public class MDDataBaseHelper  extends SQLiteOpenHelper{
     // Copies the prepopulated database from the assets into the app's database folder.
     private void copyDatabase() throws IOException {
         Log.d(TAG, "Starting to copy the database!");
-        InputStream in = appContext.getAssets().open("migraine");
+        InputStream in = appContext.getAssets().open(MDDataHelper.DB_NAME);
         String fileName = appContext.getDatabasePath(MDDataHelper.DB_NAME).getPath();
         OutputStream out = new FileOutputStream(fileName);
         byte[] data = new byte[1024];
