@@ -429,15 +429,11 @@ public class MDReportAnalysisActivity extends AppCompatActivity {
 
         for (MDMonthlyAnalysis obj : dataList) {
 
-            BarEntry countEntry = new BarEntry(obj.getTotalEntries().intValue(), i);
-            totalCountList.add(countEntry);
-            BarEntry countEntry1 = new BarEntry(obj.getDisablingEntries().intValue(), i);
-            disablingCountList.add(countEntry1);
-            BarEntry countEntry2 = new BarEntry(obj.getMenstruatingEntries().intValue(), i);
-            mensesCountList.add(countEntry2);
-            BarEntry countEntry3 = new BarEntry(obj.getMedicationsUsed().intValue(), i);
-            rescueMedsCountList.add(countEntry3);
-            data.addXValue(format.format(obj.getMonth()).toString());
+            totalCountList.add(new BarEntry(obj.getTotalEntries().intValue(), i));
+            disablingCountList.add(new BarEntry(obj.getDisablingEntries().intValue(), i));
+            mensesCountList.add(new BarEntry(obj.getMenstruatingEntries().intValue(), i));
+            rescueMedsCountList.add(new BarEntry(obj.getMedicationsUsed().intValue(), i));
+            data.addXValue(format.format(obj.getMonth()));
             i++;
 
             Log.d(TAG, "Iteration (" + i + ") : Total Entries - " + obj.getTotalEntries() + " Medication Count:" + obj.getMedicationsUsed());

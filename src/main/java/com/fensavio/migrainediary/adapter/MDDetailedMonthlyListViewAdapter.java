@@ -69,7 +69,7 @@ public class MDDetailedMonthlyListViewAdapter extends BaseAdapter {
         // The menses view's colour is never changed here, so it provides the layout default for
         // resetting severity on recycled rows.
         ColorStateList colors = holder.menses.getTextColors();
-        holder.dateText.setText(format.format(entry.getDay()).toString());
+        holder.dateText.setText(format.format(entry.getDay()));
         // Headache, severity and menses values must be non-null, since toString() is called on
         // each.
         holder.headaches.setText(entry.getHeadache().toString());

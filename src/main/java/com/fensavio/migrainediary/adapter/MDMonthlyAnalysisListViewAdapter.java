@@ -73,7 +73,7 @@ public class MDMonthlyAnalysisListViewAdapter extends BaseAdapter {
 
         MDMonthlyAnalysis daily = entries.get(i);
         Log.d("Adapter", daily.toString());
-        holder.monthText.setText(format.format(daily.getMonth()).toString());
+        holder.monthText.setText(format.format(daily.getMonth()));
         // Each count getter must return a non-null value, since toString on null throws.
         holder.totalHeadaches.setText(daily.getTotalEntries().toString());
         holder.disablingHeadaches.setText(daily.getDisablingEntries().toString());

@@ -431,7 +431,7 @@ public class MDMigraineDiaryEntryDAO {
                             "rescue_medication_count", "notes", "created_date"
                     },
                     "migraine_date between ? and ?",
-                    new String[]{MDDataHelper.ymdFormat.format(startDate).toString(), MDDataHelper.ymdFormat.format(endDate).toString()},
+                    new String[]{MDDataHelper.ymdFormat.format(startDate), MDDataHelper.ymdFormat.format(endDate)},
                     null, null,
                     "migraine_date");
             MDDayAnalysis entry;
