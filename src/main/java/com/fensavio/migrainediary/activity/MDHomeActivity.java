@@ -119,7 +119,7 @@ public class MDHomeActivity extends AppCompatActivity {
                     alertDialogBuilder.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Intent in = new Intent(MDHomeActivity.this.getActivity(), MDReportAnalysisActivity.class);
                             in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(in);
