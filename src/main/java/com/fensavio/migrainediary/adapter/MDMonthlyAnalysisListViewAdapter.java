@@ -71,14 +71,14 @@ public class MDMonthlyAnalysisListViewAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        MDMonthlyAnalysis daily = entries.get(i);
-        Log.d("Adapter", daily.toString());
-        holder.monthText.setText(format.format(daily.getMonth()));
+        MDMonthlyAnalysis monthlyAnalysis = entries.get(i);
+        Log.d("Adapter", monthlyAnalysis.toString());
+        holder.monthText.setText(format.format(monthlyAnalysis.getMonth()));
         // Each count getter must return a non-null value, since toString on null throws.
-        holder.totalHeadaches.setText(daily.getTotalEntries().toString());
-        holder.disablingHeadaches.setText(daily.getDisablingEntries().toString());
-        holder.menses.setText(daily.getMenstruatingEntries().toString());
-        holder.rescueMedsUsed.setText(daily.getMedicationsUsed().toString());
+        holder.totalHeadaches.setText(monthlyAnalysis.getTotalEntries().toString());
+        holder.disablingHeadaches.setText(monthlyAnalysis.getDisablingEntries().toString());
+        holder.menses.setText(monthlyAnalysis.getMenstruatingEntries().toString());
+        holder.rescueMedsUsed.setText(monthlyAnalysis.getMedicationsUsed().toString());
 
         return convertView;
     }

@@ -64,17 +64,17 @@ public class MDMedicationSuggestionDAO {
             return Collections.emptyList();
         } else {
             suggestions = new ArrayList<>();
-            MDMedicationSuggestion temp;
+            MDMedicationSuggestion suggestion;
             do{
-                temp = new MDMedicationSuggestion();
-                temp.setSuggestionId(c.getInt(c.getColumnIndex("suggestion_id")));
-                temp.setCategoryId(c.getInt(c.getColumnIndex("category_id")));
-                temp.setMedicationName(c.getString(c.getColumnIndex("medication_name")));
-                temp.setTechnicalName(c.getString(c.getColumnIndex("technical_name")));
+                suggestion = new MDMedicationSuggestion();
+                suggestion.setSuggestionId(c.getInt(c.getColumnIndex("suggestion_id")));
+                suggestion.setCategoryId(c.getInt(c.getColumnIndex("category_id")));
+                suggestion.setMedicationName(c.getString(c.getColumnIndex("medication_name")));
+                suggestion.setTechnicalName(c.getString(c.getColumnIndex("technical_name")));
                 // Any nonzero is_deleted reads as deleted. Deleted rows are not filtered out and
                 // are still returned.
-                temp.setDeleted(c.getInt(c.getColumnIndex("is_deleted")) == 0 ? false : true);
-                suggestions.add(temp);
+                suggestion.setDeleted(c.getInt(c.getColumnIndex("is_deleted")) == 0 ? false : true);
+                suggestions.add(suggestion);
             }while(c.moveToNext());
         }
         c.close();
