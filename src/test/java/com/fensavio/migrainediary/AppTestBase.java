@@ -3,6 +3,7 @@ package com.fensavio.migrainediary;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -55,8 +56,13 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The app's own preferences, where its screens hand values to each other. */
+    protected static SharedPreferences prefs() {
+        return app().getSharedPreferences("migraine_diary", Context.MODE_PRIVATE);
+    }
+
     protected static void agree() {
-        app().getSharedPreferences("migraine_diary", Context.MODE_PRIVATE).edit().putBoolean("is_user_agreed", true).commit();
+        prefs().edit().putBoolean("is_user_agreed", true).commit();
     }
 
     /** Starts the launcher activity as Android's launcher would. */

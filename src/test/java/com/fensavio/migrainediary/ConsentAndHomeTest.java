@@ -1,7 +1,6 @@
 package com.fensavio.migrainediary;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -50,14 +49,14 @@ public class ConsentAndHomeTest extends AppTestBase {
         click(disclaimer, R.id.header_done_button);
         click(disclaimer, R.id.disclaimer_disagree_btn);
         assertTrue(disclaimer.isFinishing());
-        assertFalse(app().getSharedPreferences("migraine_diary", Context.MODE_PRIVATE).contains("is_user_agreed"));
+        assertFalse(prefs().contains("is_user_agreed"));
 
         MDHomeActivity again = launch();
         assertTrue(again.isFinishing());
         disclaimer = follow(again);
         click(disclaimer, R.id.header_done_button);
         click(disclaimer, R.id.disclaimer_agree_btn);
-        assertTrue(app().getSharedPreferences("migraine_diary", Context.MODE_PRIVATE).getBoolean("is_user_agreed", false));
+        assertTrue(prefs().getBoolean("is_user_agreed", false));
         MDHomeActivity agreedHome = follow(disclaimer);
         assertFalse(agreedHome.isFinishing());
     }

@@ -3,7 +3,6 @@ package com.fensavio.migrainediary;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -78,7 +77,7 @@ public class DiaryTest extends AppTestBase {
         pickDay(view, new Date(), true);
 
         shadowOf(list).performItemClick(0);
-        SharedPreferences prefs = app().getSharedPreferences("migraine_diary", Context.MODE_PRIVATE);
+        SharedPreferences prefs = prefs();
         assertEquals("UPDATE", prefs.getString("modeOfAction", null));
         assertEquals(id, prefs.getInt("migraineIdToEdit", 0));
         assertTrue(follow(view) instanceof MDMigraineEntryActivity);

@@ -1,7 +1,6 @@
 package com.fensavio.migrainediary;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -100,7 +99,7 @@ public class MedicationTest extends AppTestBase {
         assertEquals(View.GONE, list.findViewById(R.id.header_done_button).getVisibility());
 
         shadowOf((ListView) list.findViewById(R.id.active_medication_list)).performItemClick(0);
-        assertEquals(rescue, app().getSharedPreferences("migraine_diary", Context.MODE_PRIVATE).getInt("updateMedicationObj", -1));
+        assertEquals(rescue, prefs().getInt("updateMedicationObj", -1));
         MDMedicationEntryActivity active = follow(list);
         assertEquals(View.VISIBLE, active.findViewById(R.id.delete_medication).getVisibility());
         click(active, R.id.header_back_button);
