@@ -23,6 +23,7 @@ import com.fensavio.migrainediary.activity.MDReportAnalysisActivity;
 import com.fensavio.migrainediary.service.MDPrintService;
 import com.fensavio.migrainediary.utils.MDDataHelper;
 import com.github.mikephil.charting.charts.BarChart;
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -214,12 +215,10 @@ public class ReportTest extends AppTestBase {
 
     @Test
     public void mailSendsTheReportToTheServerTheSettingNames() throws Exception {
-        GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        // the README's route: a server that asks for no account, and only its host and port set
+        GreenMail smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+                .withConfiguration(new GreenMailConfiguration().withDisabledAuthentication());
         smtp.start();
-        // the server asks for authentication, with the account that the settings name
-        smtp.setUser("diary@clinic.example", "diary@clinic.example", "diary-password");
-        System.setProperty("mail.smtp.user", "diary@clinic.example");
-        System.setProperty("mail.smtp.password", "diary-password");
         System.setProperty("mail.smtp.host", "127.0.0.1");
         System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -248,16 +247,27 @@ public class ReportTest extends AppTestBase {
             assertTrue(received.getContentType().startsWith("text/html"));
             assertEquals(preview.trim(), received.getContent().toString().replace("\r\n", "\n").trim());
 
+            // a server that asks for the account that mail.smtp.user and mail.smtp.password name
+            System.setProperty("mail.smtp.user", "diary@clinic.example");
+            System.setProperty("mail.smtp.password", "diary-password");
+            smtp.stop();
             MDDetailedReportAnalysisActivity detail = openThisMonth(report);
             share(detail, R.id.mail_button);
             mail = follow(detail);
             assertTrue(shadowOf((WebView) mail.findViewById(R.id.email_body)).getLastLoadDataWithBaseURL().data
                     .contains(new SimpleDateFormat("MMMM - yyyy").format(new Date())));
-            smtp.stop();
             ((EditText) mail.findViewById(R.id.edit_to)).setText("doctor@clinic.example");
             click(mail, R.id.header_done_button);
             assertEquals("Unable to sent an email, please try again!", ShadowToast.getTextOfLatestToast());
             assertFalse(mail.isFinishing());
+
+            smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+            smtp.start();
+            smtp.setUser("diary@clinic.example", "diary@clinic.example", "diary-password");
+            System.setProperty("mail.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+            click(mail, R.id.header_done_button);
+            assertEquals("Email has been sent!", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, smtp.getReceivedMessages().length);
         } finally {
             smtp.stop();
             System.clearProperty("mail.smtp.host");

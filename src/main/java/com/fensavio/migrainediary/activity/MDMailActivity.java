@@ -154,7 +154,7 @@ public class MDMailActivity extends AppCompatActivity {
 
     public void initializeMailProperties() {
         // The account is a setting, like the server: mail.smtp.user and mail.smtp.password.
-        sender = new MDMailSender(System.getProperty("mail.smtp.user"), System.getProperty("mail.smtp.password"));
+        sender = new MDMailSender(System.getProperty("mail.smtp.user", "sender@mail.example"), System.getProperty("mail.smtp.password", "YOUR_MAIL_PASSWORD"));
     }
 
     @Override
